@@ -405,7 +405,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 			return;
 		}	
 		
-		invokeInner("", new Class [] { String.class, String.class, Handler.class },
+		invokeInner("accountLogin", new Class [] { String.class, String.class, Handler.class },
 				new Object[] { account, password, handler });
 	}
 

@@ -329,7 +329,7 @@ public class MainActivity extends UnityPlayerActivity{
 		} 
 	}
     public void onGotUserInfo(QihooUserInfo info){
-    	
+    	mQihooUserInfo = info;
     }
     private void getUserInfo(final QihooUserInfo info) {
         QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();

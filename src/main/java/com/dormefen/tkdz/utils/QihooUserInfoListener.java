@@ -1,0 +1,5 @@
+package com.dormefen.tkdz.utils;
+
+public interface QihooUserInfoListener {
+	void onGotUserInfo(QihooUserInfo userinfo);
+}

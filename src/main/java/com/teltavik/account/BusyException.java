@@ -1,0 +1,9 @@
+package com.teltavik.account;
+
+public class BusyException extends Exception
+{
+	public BusyException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package com.teltavik.account;
+
+public interface OnAccountStatusChangedListener
+{
+	void onLogout();
+
+	void onAccountSwitched();
+}

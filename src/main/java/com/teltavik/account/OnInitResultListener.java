@@ -1,0 +1,6 @@
+package com.teltavik.account;
+
+public interface OnInitResultListener
+{
+	void onResult(int code, String message);
+}

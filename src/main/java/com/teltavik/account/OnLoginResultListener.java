@@ -1,0 +1,6 @@
+package com.teltavik.account;
+
+public interface OnLoginResultListener
+{
+	void onLoginResult(int code);
+}

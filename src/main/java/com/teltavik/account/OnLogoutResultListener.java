@@ -1,0 +1,6 @@
+package com.teltavik.account;
+
+public interface OnLogoutResultListener
+{
+	void onLogoutResult(int code, String message);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for China Telecom's statistics agent: logs the lifecycle calls it gets.
+ */
+package cn.egame.terminal.sdk.log;
+
+import android.content.Context;
+import android.util.Log;
+
+public class EgameAgent {
+	public static void onPause(Context context) {
+		Log.i("EgameAgent", "onPause");
+	}
+
+	public static void onResume(Context context) {
+		Log.i("EgameAgent", "onResume");
+	}
+}
