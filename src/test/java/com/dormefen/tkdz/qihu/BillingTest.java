@@ -48,7 +48,7 @@ public class BillingTest {
 	public static class ChinaMobile {
 		@BeforeClass
 		public static void insertSim() {
-			System.setProperty("imsi", "460020000000009");
+			System.setProperty("imsi", "460000000000009");
 		}
 
 		@Test
