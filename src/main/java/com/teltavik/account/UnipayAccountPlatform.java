@@ -1382,9 +1382,10 @@ public class UnipayAccountPlatform  implements AccountAPI
 			return false;
 		}	
 
-		// Forwards the command and the caller's handler; the result is the inner invoke's Boolean.
+		// Forwards the command and the caller's handler; the result is the inner invoke's Boolean,
+		// false when forwarding fails or nothing is loaded.
 		Boolean r = (Boolean) invokeInner("invoke", new Class [] {Context.class, String.class, Handler.class}, new Object[] {context, cmd, handler});
-		return r;
+		return r != null && r.booleanValue();
 	}
 
 	@Override

@@ -95,6 +95,7 @@ public class AccountPlatformTest {
 			// expected
 		}
 		assertTrue(events.isEmpty());
+		assertFalse(UnipayAccountPlatform.getInstance().invoke(app, "requestRefreshPoint", recorder("invoked")));
 		idle();
 		assertEquals("[init 0]", events.toString());
 

@@ -60,10 +60,8 @@ public class MainActivity extends UnityPlayerActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		if (savedInstanceState == null) {
-			Matrix.init(this);
-			doSdkLogin(true);
-		}
+		Matrix.init(this);
+		doSdkLogin(true);
 		QHStatDo.init(MainActivity.mContext);
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
 	    String imsi = telManager.getSubscriberId();  
