@@ -642,10 +642,9 @@ public class UnipayAccountPlatform  implements AccountAPI
 		{
 			// Loads the inner class through the app's class loader and calls its static
 			// createInstance(Context, String, String); any failure is logged and gives null.
-			ClassLoader classLoader = (ClassLoader) context.getClassLoader();
-			accountContextClass = classLoader.loadClass("com.teltavik.account.inner.AccountContext");
+			accountContextClass = context.getClassLoader().loadClass("com.teltavik.account.inner.AccountContext");
 			Method m = accountContextClass.getMethod("createInstance", Context.class, String.class, String.class);
-			return (Object) m.invoke(null, context, appId, appSecret);	
+			return m.invoke(null, context, appId, appSecret);	
 		}
 		catch (Exception e)
 		{
@@ -824,8 +823,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 			return and;
 		try
 		{
-			String s = j.getString(key);
-			return s;
+			return j.getString(key);
 		}
 		catch (JSONException e)
 		{
@@ -844,8 +842,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 			return and;
 		try
 		{
-			int ret = j.getInt(key);
-			return ret;
+			return j.getInt(key);
 		}
 		catch (Exception e)
 		{
@@ -1398,8 +1395,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 
 		// Returns the inner call's String, an empty string for a stale instance, or null when
 		// forwarding fails.
-		String r = (String) invokeInner("call", new Class [] {Context.class, String.class}, new Object[] {context, param});
-		return r;
+		return (String) invokeInner("call", new Class [] {Context.class, String.class}, new Object[] {context, param});
 	}
 	
 	
