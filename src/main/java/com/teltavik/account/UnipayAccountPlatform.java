@@ -817,10 +817,10 @@ public class UnipayAccountPlatform  implements AccountAPI
 	 * The has() check returns the fallback for absent keys without raising an exception; only a
 	 * failing getString is logged.
 	 */
-	private static String getJsonStringOr(JSONObject j, String key, String and)
+	private static String getJsonStringOr(JSONObject j, String key, String fallback)
 	{
 		if (!j.has(key))
-			return and;
+			return fallback;
 		try
 		{
 			return j.getString(key);
@@ -828,7 +828,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 		catch (JSONException e)
 		{
 			OuterLog.exception(e);
-			return and;
+			return fallback;
 		}
 	}
 
@@ -836,10 +836,10 @@ public class UnipayAccountPlatform  implements AccountAPI
 	 * Returns the fallback when the key is absent or getInt throws, for example on a value that is
 	 * not numeric.
 	 */
-	private static int getJsonInt(JSONObject j, String key, int and)
+	private static int getJsonInt(JSONObject j, String key, int fallback)
 	{
 		if (!j.has(key))
-			return and;
+			return fallback;
 		try
 		{
 			return j.getInt(key);
@@ -847,7 +847,7 @@ public class UnipayAccountPlatform  implements AccountAPI
 		catch (Exception e)
 		{
 			OuterLog.exception(e);
-			return and;
+			return fallback;
 		}
 	}
 
@@ -1137,8 +1137,8 @@ public class UnipayAccountPlatform  implements AccountAPI
 		// throwing; the returned value is not checked.
 		try
 		{
-			Class<?> handyUtilClass = Class.forName("com.unicom.dcLoader.Utils");
-			Method getInstanceMethod = handyUtilClass.getDeclaredMethod("getInstances");
+			Class<?> utilsClass = Class.forName("com.unicom.dcLoader.Utils");
+			Method getInstanceMethod = utilsClass.getDeclaredMethod("getInstances");
 			getInstanceMethod.invoke(null);
 			OuterLog.d(String.format("^^^^^^^^^^^^^^^^^^^^^^^^hps true"));
 			return true;
@@ -1189,8 +1189,8 @@ public class UnipayAccountPlatform  implements AccountAPI
 	{
 		try
 		{
-			Class<?> handyUtilClass = loadDcUtilsClass();
-			Method getInstanceMethod = handyUtilClass.getDeclaredMethod("getInstances");
+			Class<?> utilsClass = loadDcUtilsClass();
+			Method getInstanceMethod = utilsClass.getDeclaredMethod("getInstances");
 			return getInstanceMethod.invoke(null);
 		}
 		catch (Exception e)
