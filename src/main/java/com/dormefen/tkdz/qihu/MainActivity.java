@@ -330,11 +330,11 @@ public class MainActivity extends UnityPlayerActivity{
     	mQihooUserInfo = info;
     }
     private void getUserInfo(final QihooUserInfo info) {
-        QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+        QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
         /*
          * 向服务器请求用户信息
          */
-        mUserInfoTask.doRequest(this,mAccessToken,Matrix.getAppKey(this),new QihooUserInfoListener() {
+        userInfoTask.doRequest(this,mAccessToken,Matrix.getAppKey(this),new QihooUserInfoListener() {
             @Override
             public void onGotUserInfo(QihooUserInfo userinfo) {
                 if (null != userinfo) {
