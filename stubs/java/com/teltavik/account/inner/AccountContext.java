@@ -20,8 +20,8 @@ import com.teltavik.account.inner.ui.generic.LocalActivity;
 import com.teltavik.account.inner.ui.generic.LocalService;
 import com.teltavik.account.ui.generic.GenericFloatIconService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -44,13 +44,10 @@ public class AccountContext
 		Log.i(TAG, "createInstance " + appId);
 		AccountContext c = new AccountContext();
 		c.context = context.getApplicationContext();
-		InputStream in = AccountContext.class.getResourceAsStream("accounts.json");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		in.close();
-		c.store = new JSONObject(out.toString("UTF-8"));
+		try (InputStream in = AccountContext.class.getResourceAsStream("accounts.json"))
+		{
+			c.store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		return c;
 	}
 
